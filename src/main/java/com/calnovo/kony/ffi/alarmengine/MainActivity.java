@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
 
         super.onCreate(savedInstanceState);
 
-        setContentView(R.bool.abc_action_bar_embed_tabs);
+        setContentView(R.layout.activity_main);
 
         context = getApplicationContext();
 
@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
                 "");
 
         // Open PDF test link
-        ((Button) findViewById(R.integer.abc_config_activityShortDur)).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.open_pdf)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
@@ -54,7 +54,7 @@ public class MainActivity extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.id.ACTIONBAR_LAYOUT, menu);
+        getMenuInflater().inflate(R.menu.main, menu);
         return true;
     }
 
