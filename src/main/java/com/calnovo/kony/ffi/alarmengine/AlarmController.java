@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TreeSet;
 
 /**
  * The alarm engine. Medication reminders are kept in the app's SharedPreferences, one JSON object
@@ -181,7 +182,7 @@ public class AlarmController {
      */
     public static String whatNotification(long now) {
         StringBuilder text = new StringBuilder();
-        for (String id : prefs().getAll().keySet()) {
+        for (String id : new TreeSet<>(prefs().getAll().keySet())) {
             JSONObject med = load(id);
             if (med == null || next(med, now - MINUTE + 1) > now) {
                 continue;
