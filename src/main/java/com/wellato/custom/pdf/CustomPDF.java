@@ -60,9 +60,9 @@ public class CustomPDF {
 			    	return 0;
 			    }
 			    
-			    OutputStream out = new FileOutputStream(filePath);
-			    o.writeTo(out);
-			    out.close();
+			    try (OutputStream out = new FileOutputStream(filePath)) {
+			    	o.writeTo(out);
+			    }
 			    
 			    return 1;
 			

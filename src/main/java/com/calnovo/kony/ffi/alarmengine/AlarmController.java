@@ -182,6 +182,7 @@ public class AlarmController {
      */
     public static String whatNotification(long now) {
         StringBuilder text = new StringBuilder();
+        boolean due = false;
         for (String id : new TreeSet<>(prefs().getAll().keySet())) {
             JSONObject med = load(id);
             if (med == null || next(med, now - MINUTE + 1) > now) {
@@ -194,10 +195,11 @@ public class AlarmController {
                     line.append(line.length() > 0 ? " " : "").append(value);
                 }
             }
-            text.append(text.length() > 0 ? "; " : "").append(line);
+            text.append(due ? "; " : "").append(line);
+            due = true;
         }
         nextUp(true);
-        return text.length() > 0 ? "Time to take your medication," + text : ",";
+        return due ? "Time to take your medication," + text : ",";
     }
 
     /**

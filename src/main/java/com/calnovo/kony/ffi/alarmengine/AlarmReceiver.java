@@ -49,8 +49,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 int notificationIcon =  appInfo.icon;
 
-                // Index 0 is the title and index 1 the text, so neither may contain a comma.
-                String[] notificationContent = taskInfo.split(",");
+                // Index 0 is the title, up to the first comma, and index 1 the text after it.
+                String[] notificationContent = taskInfo.split(",", 2);
 
                 Intent mainActivityIntent = new Intent(Intent.ACTION_MAIN, null);
                 mainActivityIntent.setComponent(new ComponentName("com.calnovo.ibxmobile", "com.calnovo.ibxmobile.ibxmobile"));

@@ -136,12 +136,12 @@ public class AlarmEngineTest {
     @Test
     public void alarmPostsOneNotificationWakesTheDeviceAndSetsTheNextAlarm() throws ParseException {
         ShadowAlarmManager.setAutoSchedule(true);
-        add("m1", "01/01/2027 08:01:00", "", "Repeating-0.5");
+        call("addMed", "Aspirin", "100 mg", "01/01/2027 08:01:00", "", "Repeating-0.5", "m1", "with water, after food");
         idleFor(Duration.ofSeconds(61));
         assertEquals(1, notifications().size());
         Notification notification = notifications().get(0);
         assertEquals("Time to take your medication", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Aspirin 100 mg with water", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Aspirin 100 mg with water, after food", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("com.calnovo.ibxmobile.ibxmobile",
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(time("01/01/2027 08:31:00"), nextAlarm());
@@ -178,6 +178,8 @@ public class AlarmEngineTest {
                 AlarmController.whatNotification(time("01/01/2027 08:30:59")));
         assertEquals(",", AlarmController.whatNotification(time("01/01/2027 08:29:59")));
         assertEquals(",", AlarmController.whatNotification(time("01/01/2027 08:31:30")));
+        call("addMed", "", "", "01/01/2027 08:40:00", "", "Once", "m3", "");
+        assertEquals("Time to take your medication,", AlarmController.whatNotification(time("01/01/2027 08:40:00")));
     }
 
     @Test
