@@ -54,9 +54,9 @@ public class KonyGeoTransitionsJobIntentService extends JobIntentService {
      */
     public static String transitionName(int transition) {
         switch (transition) {
-            case 1:
+            case Geofence.GEOFENCE_TRANSITION_ENTER:
                 return "ENTER";
-            case 2:
+            case Geofence.GEOFENCE_TRANSITION_EXIT:
                 return "EXIT";
             default:
                 return null;
