@@ -34,7 +34,7 @@ public class FFISupport {
     // older branch.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
       Log.d("StandardLib",
-          "Using clearCookies code for API >=" + String.valueOf((int) Build.VERSION_CODES.LOLLIPOP_MR1));
+          "Using clearCookies code for API >=" + String.valueOf(Build.VERSION_CODES.LOLLIPOP_MR1));
       // This pulls the default cookie manager 
       CookieManager.getInstance().removeAllCookies(null);
       // Passing null skips the completion callback. flush writes the now-empty cookie store to
@@ -42,7 +42,7 @@ public class FFISupport {
       CookieManager.getInstance().flush();
     } else {
       Log.d("StandardLib",
-          "Using clearCookies code for API <" + String.valueOf((int) Build.VERSION_CODES.LOLLIPOP_MR1));
+          "Using clearCookies code for API <" + String.valueOf(Build.VERSION_CODES.LOLLIPOP_MR1));
       // Older APIs need the cookies synced through a CookieSyncManager
       CookieSyncManager cookieSyncMngr = CookieSyncManager.createInstance(appContext);
       // Sync runs around the removal, and sync() afterwards pushes the cleared state to storage.
