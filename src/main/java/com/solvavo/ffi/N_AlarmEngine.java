@@ -215,7 +215,7 @@ public class N_AlarmEngine extends JSLibrary {
 	public final Object[] addMed(String param_0,String param_1,String param_2,String param_3,String param_4,String param_5,String param_6) {
 		Object[] ret = new Object[2];
 
-		ret[0] = com.calnovo.kony.ffi.alarmengine.AlarmController.addMed(param_0,param_1,param_2,param_3,param_4,param_5,param_6);
+		ret[0] = AlarmController.addMed(param_0,param_1,param_2,param_3,param_4,param_5,param_6);
 		ret[1] = new Double(0.0);
 
 		return ret;
@@ -224,7 +224,7 @@ public class N_AlarmEngine extends JSLibrary {
 	public final Object[] delMed(String param_0) {
 		Object[] ret = new Object[2];
 
-		ret[0] = com.calnovo.kony.ffi.alarmengine.AlarmController.delMed(param_0);
+		ret[0] = AlarmController.delMed(param_0);
 		ret[1] = new Double(0.0);
 
 		return ret;
@@ -233,7 +233,7 @@ public class N_AlarmEngine extends JSLibrary {
 	public final Object[] startAlarm() {
 		Object[] ret = new Object[2];
 
-		ret[0] = com.calnovo.kony.ffi.alarmengine.AlarmController.startAlarm();
+		ret[0] = AlarmController.startAlarm();
 		ret[1] = new Double(0.0);
 
 		return ret;
@@ -242,7 +242,7 @@ public class N_AlarmEngine extends JSLibrary {
 	public final Object[] delMedTime(String param_0,String param_1) {
 		Object[] ret = new Object[2];
 
-		ret[0] = com.calnovo.kony.ffi.alarmengine.AlarmController.delMedTime(param_0,param_1);
+		ret[0] = AlarmController.delMedTime(param_0,param_1);
 		ret[1] = new Double(0.0);
 
 		return ret;
@@ -251,7 +251,7 @@ public class N_AlarmEngine extends JSLibrary {
 	public final Object[] modifyMedTime(String param_0,String param_1) {
 		Object[] ret = new Object[2];
 
-		ret[0] = com.calnovo.kony.ffi.alarmengine.AlarmController.modifyMedTime(param_0,param_1);
+		ret[0] = AlarmController.modifyMedTime(param_0,param_1);
 		ret[1] = new Double(0.0);
 
 		return ret;

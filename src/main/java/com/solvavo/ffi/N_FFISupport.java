@@ -88,7 +88,7 @@ public class N_FFISupport extends JSLibrary {
 	public final Object[] deleteCookies() {
 		Object[] ret = new Object[2];
 
-		com.calnovo.kony.ffi.FFISupport.deleteCookies();
+		FFISupport.deleteCookies();
 		// deleteCookies gives back no value, so the script receives nil as the result.
 		ret[0] = LuaNil.nil;
 		ret[1] = new Double(0.0);
@@ -101,7 +101,7 @@ public class N_FFISupport extends JSLibrary {
 
 		// The result is wrapped in a Boolean object so the script side gets a boolean in the
 		// result slot.
-		ret[0] = new Boolean(com.calnovo.kony.ffi.FFISupport.isDeviceSecure());
+		ret[0] = new Boolean(FFISupport.isDeviceSecure());
 		ret[1] = new Double(0.0);
 
 		return ret;
@@ -110,7 +110,7 @@ public class N_FFISupport extends JSLibrary {
 	public final Object[] invokeFingerprintAuthentication() {
 		Object[] ret = new Object[2];
 
-		ret[0] = com.calnovo.kony.ffi.FFISupport.invokeFingerprintAuthentication();
+		ret[0] = FFISupport.invokeFingerprintAuthentication();
 		ret[1] = new Double(0.0);
 
 		return ret;

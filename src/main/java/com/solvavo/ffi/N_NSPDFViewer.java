@@ -97,7 +97,7 @@ public class N_NSPDFViewer extends JSLibrary {
 		Object[] ret = new Object[2];
 
 		// The result of savePDF is wrapped in a Double, so the script receives a number.
-		ret[0] = new Double(com.wellato.custom.pdf.CustomPDF.savePDF(param_0,param_1));
+		ret[0] = new Double(CustomPDF.savePDF(param_0,param_1));
 		ret[1] = new Double(0.0);
 
 		return ret;
@@ -106,7 +106,7 @@ public class N_NSPDFViewer extends JSLibrary {
 	public final Object[] openpdf(String param_0) {
 		Object[] ret = new Object[2];
 
-		com.wellato.custom.pdf.CustomPDF.openPDF(param_0);
+		CustomPDF.openPDF(param_0);
 		// openPDF gives back no value, so nil fills the result slot.
 		ret[0] = LuaNil.nil;
 		ret[1] = new Double(0.0);
