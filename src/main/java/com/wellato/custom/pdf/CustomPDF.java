@@ -1,6 +1,5 @@
 package com.wellato.custom.pdf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -89,8 +88,7 @@ public class CustomPDF {
 
 		    try
 		    {
-		        Activity currentAct = KonyMain.getActivityContext();
-		        currentAct.startActivity(pdfIntent);
+		        KonyMain.getActivityContext().startActivity(pdfIntent);
 		        return 1;
 		    }
 		    catch(Exception e){
